@@ -1,0 +1,53 @@
+package jp.cydanor.push;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+public class CydaNorPushWaiterUnlock extends Activity implements CydaNorPushloggable {
+	WaitForUnlock wFU;
+	Notification notif;
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		CydaNorPushLogger.d(this, "WaitForUnlock onCreate");
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		wFU = new WaitForUnlock();
+		wFU.execute();
+	}
+
+	private class WaitForUnlock extends AsyncTask<Void, Void, Boolean> {
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			Boolean result;
+			CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "WaitForUnlock start");
+			while(CydaNorPushUtilities.isScreenLock(CydaNorPushWaiterUnlock.this)) {
+				try {
+					Thread.sleep(100);
+				} catch (Exception e) {}
+				if ((result = CydaNorPushUtilities.isScreenOn(CydaNorPushWaiterUnlock.this)) == false) {
+					return result;
+				}
+			}
+			return true;
+		}
+		@Override
+		protected void onPostExecute(final Boolean result) {
+			final Activity context = CydaNorPushWaiterUnlock.this;
+			CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "WaitForUnlock onPostExecute");
+			CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "WaitForUnlock result = " + String.valueOf(result.booleanValue()));
+
+			if (result) {
+				CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "startActivity : " + CydaNorPushPreferences.getInstance(context).getActivity().getSimpleName());
+				context.startActivity(
+						CydaNorPushUtilities.copyExtra(context.getIntent(),
+								new Intent(context.getApplicationContext(), CydaNorPushPreferences.getInstance(context)
+										.getActivity()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)));
+			}
+			context.finish();
+		}
+	}
+}

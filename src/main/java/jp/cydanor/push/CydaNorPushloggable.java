@@ -1,0 +1,8 @@
+package jp.cydanor.push;
+
+/**
+ * ログを出力しているクラスはこのインターフェースを実装してください。
+ */
+public interface CydaNorPushloggable {
+
+}
