@@ -94,6 +94,7 @@ public class CydaNorPushNotificationModel implements CydaNorPushloggable {
         while (c.moveToNext()) {
             final String id = c.getString(0);
             CydaNorPushLogger.d(this, "delete id = " + id);
+            db.delete(TABLE_NOTIFICATION, "id = ?", new String[] { id });
         }
     }
 

@@ -109,11 +109,15 @@ public class CydaNorPushNotifier implements CydaNorPushloggable {
 
         //notification variable setup
         final long when = System.currentTimeMillis();
-        final Notification notification = new Notification(this.preferences.getIconResourceId(), this.complementMessage(message), when);
-        notification.setLatestEventInfo(this.context, title, this.complementMessage(message), intent);
-
-        //set up notification flag
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        final Notification notification = new Notification.Builder(this.context)
+                .setSmallIcon(this.preferences.getIconResourceId())
+                .setTicker(this.complementMessage(message))
+                .setWhen(when)
+                .setContentTitle(title)
+                .setContentText(this.complementMessage(message))
+                .setContentIntent(intent)
+                .setAutoCancel(true)
+                .build();
 
         //prepare and run NotificationManager
         final NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -325,12 +325,12 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	
 	/**
 	 * The twelve methods below share one pattern. The initial state is derived from the section's
-	 * style string in pref. On each click, the style is re-read from manager at that moment, one
+	 * style flags in pref. On each click, the style is re-read from manager at that moment, one
 	 * flag is changed, and the result is stored back.
 	 */
 	private void setupUseBannerHome(){
 		CheckBox checkbox = (CheckBox)findViewById(21);
-		String style = pref.getNotificationStyleHome();
+		int style = pref.getNotificationStyleHome();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -339,7 +339,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 				// The style is read fresh from manager rather than from the pref snapshot above.
 				// That way, toggling banner, dialog and default message in the same section builds
 				// on each other's changes instead of overwriting them.
-				String style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleHome());
+				int style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleHome());
 				manager.setNotificationStyleHome(style);
 			}
 		});
@@ -347,13 +347,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupUseDialogHome(){
 		CheckBox checkbox = (CheckBox)findViewById(22);
-		String style = pref.getNotificationStyleHome();
+		int style = pref.getNotificationStyleHome();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleHome());
+				int style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleHome());
 				manager.setNotificationStyleHome(style);
 			}
 		});
@@ -361,13 +361,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupShowDetailHome(){
 		CheckBox checkbox = (CheckBox)findViewById(23);
-		String style = pref.getNotificationStyleHome();
+		int style = pref.getNotificationStyleHome();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleHome());
+				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleHome());
 				manager.setNotificationStyleHome(style);
 			}
 		});
@@ -375,13 +375,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupUseBannerOwn(){
 		CheckBox checkbox = (CheckBox)findViewById(31);
-		String style = pref.getNotificationStyleOwn();
+		int style = pref.getNotificationStyleOwn();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleOwn());
+				int style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleOwn());
 				manager.setNotificationStyleOwn(style);
 			}
 		});
@@ -389,13 +389,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupUseDialogOwn(){
 		CheckBox checkbox = (CheckBox)findViewById(32);
-		String style = pref.getNotificationStyleOwn();
+		int style = pref.getNotificationStyleOwn();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleOwn());
+				int style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleOwn());
 				manager.setNotificationStyleOwn(style);
 			}
 		});
@@ -403,13 +403,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupShowDetailOwn(){
 		CheckBox checkbox = (CheckBox)findViewById(33);
-		String style = pref.getNotificationStyleOwn();
+		int style = pref.getNotificationStyleOwn();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOwn());
+				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOwn());
 				manager.setNotificationStyleOwn(style);
 			}
 		});
@@ -417,13 +417,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	
 	private void setupUseBannerOther(){
 		CheckBox checkbox = (CheckBox)findViewById(41);
-		String style = pref.getNotificationStyleOther();
+		int style = pref.getNotificationStyleOther();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleOther());
+				int style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleOther());
 				manager.setNotificationStyleOther(style);
 			}
 		});
@@ -431,13 +431,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupUseDialogOther(){
 		CheckBox checkbox = (CheckBox)findViewById(42);
-		String style = pref.getNotificationStyleOther();
+		int style = pref.getNotificationStyleOther();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleOther());
+				int style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleOther());
 				manager.setNotificationStyleOther(style);
 			}
 		});
@@ -445,13 +445,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupShowDetailOther(){
 		CheckBox checkbox = (CheckBox)findViewById(43);
-		String style = pref.getNotificationStyleOther();
+		int style = pref.getNotificationStyleOther();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOther());
+				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOther());
 				manager.setNotificationStyleOther(style);
 			}
 		});
@@ -459,13 +459,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupUseBannerOff(){
 		CheckBox checkbox = (CheckBox)findViewById(51);
-		String style = pref.getNotificationStyleOff();
+		int style = pref.getNotificationStyleOff();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleOff());
+				int style = CydaNorPushUtilities.updateUseBanner(isChecked, manager.getNotificationStyleOff());
 				manager.setNotificationStyleOff(style);
 			}
 		});
@@ -473,13 +473,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupUseDialogOff(){
 		CheckBox checkbox = (CheckBox)findViewById(52);
-		String style = pref.getNotificationStyleOff();
+		int style = pref.getNotificationStyleOff();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleOff());
+				int style = CydaNorPushUtilities.updateUseDialog(isChecked, manager.getNotificationStyleOff());
 				manager.setNotificationStyleOff(style);
 			}
 		});
@@ -487,13 +487,13 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 
 	private void setupShowDetailOff(){
 		CheckBox checkbox = (CheckBox)findViewById(53);
-		String style = pref.getNotificationStyleOff();
+		int style = pref.getNotificationStyleOff();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				String style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOff());
+				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOff());
 				manager.setNotificationStyleOff(style);
 			}
 		});

@@ -21,6 +21,8 @@ import org.json.JSONObject;
 public final class CydaNorPushUtilities implements CydaNorPushloggable {
 	static final String DEVELOPMENT_VPS_SERVER_URL = "http://203.0.113.10/pushnotification";
 	static final String PRODUCTION_SERVER_URL = "http://push.service.example";
+	/** このシステムプロパティがあれば、そのURLを両方のサーバの代わりに使う */
+	static final String SERVER_URL_PROPERTY = "cydanor.push.server";
 	
 	
 	public static final int STATE_HOME = 1;
@@ -80,10 +82,10 @@ public final class CydaNorPushUtilities implements CydaNorPushloggable {
 	
 	/** サーバURLを取得します
 	 * @param context
-	 * @return 本番用なら本番用URLを、開発用なら開発用URLを
+	 * @return cydanor.push.serverが設定されていればそのURLを、なければ本番用なら本番用URLを、開発用なら開発用URLを
 	 */
 	public static String getSrverUrl(final Context context) {
-		return "development_vps".equals(CydaNorPushPreferences.getInstance(context).getServer()) ? DEVELOPMENT_VPS_SERVER_URL : PRODUCTION_SERVER_URL;
+		return System.getProperty(SERVER_URL_PROPERTY, "development_vps".equals(CydaNorPushPreferences.getInstance(context).getServer()) ? DEVELOPMENT_VPS_SERVER_URL : PRODUCTION_SERVER_URL);
 	}
 	/**
 	 * @return yyyy-MM-dd HH:mm:ss形式で現在時刻を取得
