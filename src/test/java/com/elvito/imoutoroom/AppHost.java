@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
  * The host's part around the app in tests: the push-server stand-in on 127.0.0.1, the statics that
  * outlive a test in the sandbox, and the services that the app starts, run as Android runs them.
  */
-final class AppHost {
-	static final CydaNorPushServer SERVER = startServer();
+public final class AppHost {
+	public static final CydaNorPushServer SERVER = startServer();
 
 	private static CydaNorPushServer startServer() {
 		try {
@@ -37,7 +37,7 @@ final class AppHost {
 	}
 
 	/** Forgets what earlier tests left in static fields and on the server. */
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		String[][] statics = {
 				{ "jp.cydanor.push.CydaNorPushManager", "instance_" },
 				{ "jp.cydanor.push.CydaNorPushPreferences", "instance_" },
@@ -56,13 +56,13 @@ final class AppHost {
 	}
 
 	/** ImoutoRoom launched with the intent, after a reset. */
-	static ActivityController<ImoutoRoom> start(Intent intent) throws Exception {
+	public static ActivityController<ImoutoRoom> start(Intent intent) throws Exception {
 		reset();
 		return Robolectric.buildActivity(ImoutoRoom.class, intent).setup();
 	}
 
 	/** Makes the package's activity the top running task, as the device would report it. */
-	static void topTask(String packageName) {
+	public static void topTask(String packageName) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(packageName, packageName + ".Main");
 		Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +73,7 @@ final class AppHost {
 	 * Delivers broadcasts and runs each service the app started, until done holds or 5 s pass;
 	 * returns done's last answer.
 	 */
-	static boolean await(BooleanSupplier done) throws InterruptedException {
+	public static boolean await(BooleanSupplier done) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		for (long end = System.currentTimeMillis() + 5000;; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -17,28 +17,24 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import com.elvito.imoutoroom.AppHost;
 import com.elvito.imoutoroom.ImoutoRoom;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Jobs 10 (device info) and 11 (share), and the aspect-ratio rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CydanorTest {
 
-	/** ImoutoRoom launched by the test host (AppHost is package-private in the app's package). */
-	@SuppressWarnings("unchecked")
+	/** ImoutoRoom launched by the test host. */
 	static ImoutoRoom start() throws Exception {
-		Method start = Class.forName("com.elvito.imoutoroom.AppHost").getDeclaredMethod("start", Intent.class);
-		start.setAccessible(true);
-		return ((ActivityController<ImoutoRoom>) start.invoke(null, new Intent(Intent.ACTION_MAIN))).get();
+		return AppHost.start(new Intent(Intent.ACTION_MAIN)).get();
 	}
 
 	@Test

@@ -11,9 +11,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.amoad.amoadsdk.AMoAdSdkWallActivity;
+import com.elvito.imoutoroom.AppHost;
 import com.elvito.imoutoroom.ImoutoRoom;
 
-import java.lang.reflect.Method;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -30,11 +30,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 
-	/** ImoutoRoom created and resumed after the test host's reset (AppHost is package-private). */
+	/** ImoutoRoom created and resumed after the test host's reset, the main looper left as it is. */
 	private static ActivityController<ImoutoRoom> launch() throws Exception {
-		Method reset = Class.forName("com.elvito.imoutoroom.AppHost").getDeclaredMethod("reset");
-		reset.setAccessible(true);
-		reset.invoke(null);
+		AppHost.reset();
 		return Robolectric.buildActivity(ImoutoRoom.class, new Intent(Intent.ACTION_MAIN)).create().start().postCreate(null).resume();
 	}
 
