@@ -134,7 +134,7 @@ public class CydaNorPushNotifier implements CydaNorPushloggable {
                 : CydaNorPushWaiterScreenOn.class;
 
         //set up Activity
-        context.startActivity(CydaNorPushUtilities.setupIntent(new android.content.Intent(this.context, activity), this.context, message, title, id, url)
+        context.startActivity(CydaNorPushUtilities.setupIntent(new android.content.Intent(this.context, activity), this.context, this.complementMessage(message), title, id, url)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

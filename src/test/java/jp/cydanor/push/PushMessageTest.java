@@ -14,7 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.PowerManager;
 
-import java.util.function.BooleanSupplier;
+import com.elvito.imoutoroom.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class PushMessageTest {
 
 	/** Starts the app (first install: every style is banner). */
 	private void start() throws Exception {
-		PushRegistrationTest.host("start", new Intent(Intent.ACTION_MAIN));
+		AppHost.start(new Intent(Intent.ACTION_MAIN));
 		app = RuntimeEnvironment.getApplication();
 		nm = app.getSystemService(NotificationManager.class);
 	}
@@ -44,11 +44,11 @@ public class PushMessageTest {
 
 	/** GCM delivers a message while top's app is on top; returns the activity it started. */
 	private Intent push(String top, String id, String title) throws Exception {
-		PushRegistrationTest.host("topTask", top);
+		AppHost.topTask(top);
 		nm.cancelAll();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(PKG).addCategory(PKG)
 				.putExtra("message", "Hi").putExtra("title", title).putExtra("url", "u").putExtra("id", id));
-		PushRegistrationTest.host("await", (BooleanSupplier) () -> true);
+		AppHost.await(() -> true);
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -67,7 +67,7 @@ public class PushMessageTest {
 	@Test
 	public void styleFollowsDeviceState() throws Exception {
 		start();
-		// home: banner; own: dialog; other: both; screen off or locked: both, banner with the default message
+		// home: banner; own: dialog; other: both; screen off or locked: both, with the default message
 		settings(true, 1, 2, 3, 7);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
@@ -86,11 +86,11 @@ public class PushMessageTest {
 		assertEquals("T: Hi", banner());
 
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
-		assertEquals("CydaNorPushWaiterScreenOn 4 T Hi u", opened(push("other", "4", "T")));
+		assertEquals("CydaNorPushWaiterScreenOn 4 T Received Message u", opened(push("other", "4", "T")));
 		assertEquals("T: Received Message", banner());
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
 		shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
-		assertEquals("CydaNorPushDialogTWN 5 T Hi u", opened(push(PKG, "5", "T")));
+		assertEquals("CydaNorPushDialogTWN 5 T Received Message u", opened(push(PKG, "5", "T")));
 		assertEquals("T: Received Message", banner());
 	}
 
