@@ -1,6 +1,6 @@
 package jp.cydanor.push;
 
-import static jp.cydanor.push.PushHost.await;
+import static com.elvito.imoutoroom.AppHost.await;
 import static jp.cydanor.push.PushHost.dispositions;
 import static jp.cydanor.push.PushHost.row;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.elvito.imoutoroom.AppHost;
 import com.elvito.imoutoroom.ImoutoRoom;
 import com.google.android.gcm.GCMRegistrar;
 
@@ -30,7 +31,7 @@ public class NotificationOpenedTest {
 
 	/** The app ran before (registered), then the notifications came in. */
 	private ActivityController<ImoutoRoom> received(String... ids) throws Exception {
-		ActivityController<ImoutoRoom> activity = PushHost.start(new Intent(Intent.ACTION_MAIN));
+		ActivityController<ImoutoRoom> activity = AppHost.start(new Intent(Intent.ACTION_MAIN));
 		assertTrue(await(() -> GCMRegistrar.isRegisteredOnServer(app)));
 		for (String id : ids) new CydaNorPushNotificationModel(app).onCreate(id, "{}");
 		return activity;
@@ -54,7 +55,7 @@ public class NotificationOpenedTest {
 	@Test
 	public void openedNotificationIsReported() throws Exception {
 		received("n1", "n2");
-		ActivityController<ImoutoRoom> activity = PushHost.start(opened("n1"));
+		ActivityController<ImoutoRoom> activity = AppHost.start(opened("n1"));
 		assertTrue(await(() -> "1,0".equals(row("n1"))));
 		assertEquals("n1", dispositions().get(0).get("notification_id"));
 
@@ -71,11 +72,11 @@ public class NotificationOpenedTest {
 	public void failedReportIsRetriedAtTheNextStart() throws Exception {
 		received("n1");
 		serverDown(() -> {
-			PushHost.start(opened("n1"));
+			AppHost.start(opened("n1"));
 			assertTrue(await(() -> "0,1".equals(row("n1"))));
 		});
 		assertTrue(dispositions().isEmpty());
-		PushHost.start(new Intent(Intent.ACTION_MAIN));
+		AppHost.start(new Intent(Intent.ACTION_MAIN));
 		assertTrue(await(() -> "1,0".equals(row("n1"))));
 		assertEquals("n1", dispositions().get(0).get("notification_id"));
 	}
@@ -91,7 +92,7 @@ public class NotificationOpenedTest {
 
 	@Test
 	public void senderTellsItsListener() throws Exception {
-		PushHost.start(new Intent(Intent.ACTION_MAIN));
+		AppHost.start(new Intent(Intent.ACTION_MAIN));
 		List<String> heard = new ArrayList<String>();
 		PushHost.Work send = () -> {
 			CydaNorPushSender sender = new CydaNorPushDispositionNotificationRegister(app);

@@ -1,6 +1,6 @@
 package jp.cydanor.push;
 
-import static jp.cydanor.push.PushHost.await;
+import static com.elvito.imoutoroom.AppHost.await;
 import static jp.cydanor.push.PushHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.elvito.imoutoroom.AppHost;
 import com.elvito.imoutoroom.ImoutoRoom;
 import com.elvito.imoutoroom.R;
 
@@ -42,7 +43,7 @@ public class PushDialogTest {
 
 	@Before
 	public void appStartedBefore() throws Exception {
-		PushHost.start(new Intent(Intent.ACTION_MAIN));
+		AppHost.start(new Intent(Intent.ACTION_MAIN));
 	}
 
 	/** Started with the extras CydaNorPushNotifier gives it. */

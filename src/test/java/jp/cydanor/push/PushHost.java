@@ -1,28 +1,21 @@
 package jp.cydanor.push;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import com.elvito.imoutoroom.ImoutoRoom;
+import com.elvito.imoutoroom.AppHost;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import jp.cydanor.push.server.CydaNorPushServer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-/** The test host (com.elvito.imoutoroom.AppHost, package-private) reached from this package, and what the push tests read. */
+/** What the push tests read: the server's reports, the stored notifications, the views showing a text. */
 final class PushHost {
 	static final String SERVER_PROPERTY = "cydanor.push.server";
 
@@ -30,37 +23,8 @@ final class PushHost {
 		void run() throws Exception;
 	}
 
-	private static Object call(String name, Object... args) throws Exception {
-		for (Method m : Class.forName("com.elvito.imoutoroom.AppHost").getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				return m.invoke(null, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
-
-	@SuppressWarnings("unchecked")
-	static ActivityController<ImoutoRoom> start(Intent intent) throws Exception {
-		return (ActivityController<ImoutoRoom>) call("start", intent);
-	}
-
-	static boolean await(BooleanSupplier done) throws Exception {
-		return (Boolean) call("await", done);
-	}
-
-	static void topTask(String packageName) throws Exception {
-		call("topTask", packageName);
-	}
-
-	static void reset() throws Exception {
-		call("reset");
-	}
-
-	static List<Map<String, String>> dispositions() throws Exception {
-		Field server = Class.forName("com.elvito.imoutoroom.AppHost").getDeclaredField("SERVER");
-		server.setAccessible(true);
-		return ((CydaNorPushServer) server.get(null)).getDispositions();
+	static List<Map<String, String>> dispositions() {
+		return AppHost.SERVER.getDispositions();
 	}
 
 	/** A server URL on which nothing listens. */

@@ -1,6 +1,6 @@
 package jp.cydanor.push;
 
-import static jp.cydanor.push.PushHost.await;
+import static com.elvito.imoutoroom.AppHost.await;
 import static jp.cydanor.push.PushHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.elvito.imoutoroom.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,7 @@ public class PushSettingTest {
 	@Test
 	public void settingsAreSavedAndUsedByTheNextMessage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PushHost.start(new Intent(Intent.ACTION_MAIN));
+		AppHost.start(new Intent(Intent.ACTION_MAIN));
 		ActivityController<CydaNorPushSetting> controller = Robolectric.buildActivity(CydaNorPushSetting.class).setup();
 		CydaNorPushSetting setting = controller.get();
 		assertEquals(1, find(setting, "Setting").size());
@@ -64,8 +66,8 @@ public class PushSettingTest {
 		controller.pause();
 
 		// the next message, in a new process that knows only what was saved
-		PushHost.reset();
-		PushHost.topTask(app.getPackageName());
+		AppHost.reset();
+		AppHost.topTask(app.getPackageName());
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
 				.addCategory(app.getPackageName()).putExtra("id", "m1").putExtra("message", "Hi"));
 		ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
