@@ -51,6 +51,7 @@ public final class AppHost {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		jp.co.imobile.sdkads.android.ImobileSdkAd.activityDestory();
 		SERVER.getDevices().clear();
 		SERVER.getDispositions().clear();
 	}

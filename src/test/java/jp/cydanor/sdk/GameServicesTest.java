@@ -100,13 +100,19 @@ public class GameServicesTest {
 	}
 
 	@Test
-	public void gameFeatSkippedWithoutSiteId() throws Exception {
-		launch();
+	public void adsSkippedWithoutMetaData() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		// The site id as the PackageManager reports it in the application's meta-data.
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("gamefeat_site_id", "");
+		// Each ad's keys emptied as the PackageManager reports them in the application's meta-data.
+		android.os.Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		for (String key : new String[] { "gamefeat_site_id", "AID_MEDIA_CODE_POPUP", "AID_MEDIA_CODE_DIALOG", "IMOBILE_MEDIA_ID_POPUP" }) {
+			meta.putString(key, "");
+		}
+		launch();
 		Cydanor.showGameFeatOfferWallAd();
 		Cydanor.showGameFeatPopUpAd();
+		Cydanor.showAidPopUpAd();
+		Cydanor.showAidDialogAd();
+		Cydanor.showIMobilePopUpAd();
 		assertEquals("[]", shown());
 	}
 
