@@ -27,9 +27,11 @@ public class CydaNorPushNotificationModel implements CydaNorPushloggable {
         cursor.moveToFirst();
 
         final int count = cursor.getInt(0);
+        cursor.close();
         boolean isRet = false;
         if (count > 0) {
             CydaNorPushLogger.e(this, "onCreate: duplicate id = " + id);
+            db.close();
         } else {
             final ContentValues values = new ContentValues();
             values.put("id", id);
@@ -79,6 +81,7 @@ public class CydaNorPushNotificationModel implements CydaNorPushloggable {
                 CydaNorPushLogger.d(this, "retryErrors: id = " + notificationId);
                 new CydaNorPushDispositionNotificationRegister(context).send(new String[] { notificationId, regId });
             }
+            c.close();
         } finally {
             db.close();
         }
@@ -96,6 +99,8 @@ public class CydaNorPushNotificationModel implements CydaNorPushloggable {
             CydaNorPushLogger.d(this, "delete id = " + id);
             db.delete(TABLE_NOTIFICATION, "id = ?", new String[] { id });
         }
+        c.close();
+        db.close();
     }
 
     /**
@@ -112,6 +117,7 @@ public class CydaNorPushNotificationModel implements CydaNorPushloggable {
                 CydaNorPushLogger.d(this, "id = " + id);
                 CydaNorPushLogger.d(this, "created = " + created);
             }
+            c.close();
         } finally {
             db.close();
         }

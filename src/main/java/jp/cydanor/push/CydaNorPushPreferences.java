@@ -1,6 +1,7 @@
 package jp.cydanor.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -14,6 +15,7 @@ public class CydaNorPushPreferences implements CydaNorPushloggable {
 	
 	private static CydaNorPushPreferences instance_ = null;
 	private SharedPreferences preferences;
+	private Context context;
 	
 	public static Editor getEditor(Context _context) {
 		SharedPreferences preferences  = _context.getSharedPreferences(CydaNorPushPreferences.CYDANOR_PUSH_PREFERENCE,  Context.MODE_PRIVATE);
@@ -153,6 +155,7 @@ public class CydaNorPushPreferences implements CydaNorPushloggable {
 	 * @param _context Context
 	 */
 	public CydaNorPushPreferences(Context _context) {
+		context = _context.getApplicationContext();
 		preferences = _context.getSharedPreferences(CYDANOR_PUSH_PREFERENCE,  Context.MODE_PRIVATE);
 	}
 	
@@ -166,14 +169,24 @@ public class CydaNorPushPreferences implements CydaNorPushloggable {
 		
 		Class<?> activity = null;
 		// The manager's class wins. Otherwise the stored class name is loaded by reflection and
-		// cached in the manager. If no name is stored or the class cannot be loaded, null is
-		// returned and the manager is left unset.
+		// cached in the manager. If no name is stored or the class cannot be loaded, the error is
+		// logged, the app's launcher activity is returned and the manager is left unset.
 		if(CydaNorPushManager.getInstance().getActivity() == null) {
 			try {
 				activity = Class.forName(className);
 				CydaNorPushManager.getInstance().setActivity(activity);
 			} catch(ClassNotFoundException e) {
+				CydaNorPushLogger.e(this, "Activity class not found: " + className);
 			} catch(Exception e) {
+				CydaNorPushLogger.e(this, "No activity class: " + e);
+			}
+			if(activity == null) {
+				Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+				try {
+					activity = Class.forName(launch.getComponent().getClassName());
+				} catch(Exception e) {
+					CydaNorPushLogger.e(this, "No launcher activity: " + e);
+				}
 			}
 		} else {
 			activity = CydaNorPushManager.getInstance().getActivity();

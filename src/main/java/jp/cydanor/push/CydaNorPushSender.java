@@ -3,6 +3,7 @@ package jp.cydanor.push;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -103,9 +104,9 @@ public abstract class CydaNorPushSender extends AsyncTask<CydaNorPushSenderParam
 		Iterator<Map.Entry<String, String>> iterator = params.getParams().entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> param = iterator.next();
-			// Keys and values are appended unencoded, in map iteration order. For example, {a=1,
-			// b=2} gives "a=1&b=2".
-			builder.append(param.getKey()).append('=').append(param.getValue());
+			// Keys and values are URL-encoded (UTF-8), in map iteration order. For example, {a=1,
+			// b=x&y} gives "a=1&b=x%26y".
+			builder.append(Uri.encode(param.getKey())).append('=').append(Uri.encode(param.getValue()));
 			
 			if (iterator.hasNext()) {
 				builder.append('&');
@@ -144,7 +145,7 @@ public abstract class CydaNorPushSender extends AsyncTask<CydaNorPushSenderParam
 			contentStream.close();
 			Map<String, List<String>> headerFields = conn.getHeaderFields(); 
 			Iterator<String> headerKeys = headerFields.keySet().iterator();
-			String responseMessage = null;
+			String responseMessage = "";
 			while (headerKeys.hasNext()) {
 				String key = headerKeys.next();
 				List<String> values = headerFields.get(key);

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CydaNorPushUtilities implements CydaNorPushloggable {
-	static final String DEVELOPMENT_VPS_SERVER_URL = "http://203.0.113.10/pushnotification";
-	static final String PRODUCTION_SERVER_URL = "http://push.service.example";
+	static final String DEVELOPMENT_VPS_SERVER_URL = "https://203.0.113.10/pushnotification";
+	static final String PRODUCTION_SERVER_URL = "https://push.service.example";
 	/** このシステムプロパティがあれば、そのURLを両方のサーバの代わりに使う */
 	static final String SERVER_URL_PROPERTY = "cydanor.push.server";
 	
@@ -154,7 +154,8 @@ public final class CydaNorPushUtilities implements CydaNorPushloggable {
 			final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			@SuppressWarnings("deprecation")
 			final List<ActivityManager.RunningTaskInfo> task = activityManager.getRunningTasks(1);
-			final String topActivityPackageName = task.get(0).topActivity.getPackageName();
+			// 新しい端末では自アプリのタスクしか返らず、無いときは空
+			final String topActivityPackageName = task.isEmpty() ? "" : task.get(0).topActivity.getPackageName();
 			CydaNorPushLogger.d(self, "Own PackageName = " + own);
 			CydaNorPushLogger.d(self, "RunningTask PackageName = " + topActivityPackageName);
 			if (topActivityPackageName.equals(own)) {

@@ -70,8 +70,9 @@ public class CydaNorPushWaiterScreenOn extends Activity implements CydaNorPushlo
 				context.startActivity(intent);
 			}
 			context.finish();
-			if (!result) {
-				context.startActivity(context.getIntent());
+			// 画面がつかなければ、一度だけ起動し直して待つ
+			if (!result && !context.getIntent().getBooleanExtra("retried", false)) {
+				context.startActivity(context.getIntent().putExtra("retried", true));
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package jp.cydanor.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -19,6 +20,8 @@ public class CCWebView {
 
 	public static void setContext(Context context) {
 		sContext = context;
+		// the layer belongs to the activity: the next web view takes the new one's
+		sLayout = null;
 	}
 
 	public CCWebView() {
@@ -99,6 +102,7 @@ public class CCWebView {
 			public void run() {
 				if (mWebView != null) {
 					sLayout.removeView(mWebView);
+					mWebView.destroy();
 					mWebView = null;
 				}
 			}
@@ -233,6 +237,7 @@ public class CCWebView {
 			mDelegate = delegate;
 		}
 
+		@JavascriptInterface
 		public void call(String message) {
 			if (message == null) {
 				message = new String("");

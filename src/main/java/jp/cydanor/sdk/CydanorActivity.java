@@ -72,8 +72,9 @@ public class CydanorActivity extends Cocos2dxActivity {
 	private static FrameLayout webViewLayer;
 	private static FrameLayout splashLayer;
 	/**
-	 * Static so they survive activity recreation; initAid only builds a controller while its field
-	 * is still null.
+	 * Bound to the activity that built them: initAid only builds a controller while its field is
+	 * still null, and onDestroy lets them (and CCWebView's context) go so that the next activity
+	 * builds its own.
 	 */
 	private static AdController aidAdControllerPopup;
 	private static AdController aidAdControllerDialog;
@@ -145,6 +146,9 @@ public class CydanorActivity extends Cocos2dxActivity {
 	protected void onDestroy() {
 		// The i-mobile SDK is torn down before the base class destroys the activity.
 		destroyIMobilePopUpAd();
+		aidAdControllerPopup = null;
+		aidAdControllerDialog = null;
+		CCWebView.setContext(null);
 		super.onDestroy();
 	}
 	

@@ -62,12 +62,12 @@ public final class AppHost {
 		return Robolectric.buildActivity(ImoutoRoom.class, intent).setup();
 	}
 
-	/** Makes the package's activity the top running task, as the device would report it. */
+	/** Makes the package's activity the top running task, as the device would report it; null: no task. */
 	public static void topTask(String packageName) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
+		task.topActivity = packageName == null ? null : new ComponentName(packageName, packageName + ".Main");
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setTasks(packageName == null ? Collections.emptyList() : Collections.singletonList(task));
 	}
 
 	/**

@@ -105,11 +105,12 @@ public class NotificationOpenedTest {
 					heard.add("fail");
 				}
 			});
-			sender.send(new String[] { "n1", "token" });
+			sender.send(new String[] { "n 1&x=2", "token" });
 			int size = heard.size();
 			assertTrue(await(() -> heard.size() > size));
 		};
 		send.run();
+		assertEquals("n 1&x=2", dispositions().get(0).get("notification_id"));
 		serverDown(send);
 		assertEquals("[success, fail]", heard.toString());
 	}

@@ -52,11 +52,12 @@ public class PushDialogTest {
 		return Robolectric.buildActivity(activity, intent).setup();
 	}
 
-	private void assertOpened(Class<?> activity) {
+	private Intent assertOpened(Class<?> activity) {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(activity.getName(), started.getComponent().getClassName());
 		assertEquals("n1 http://example.com/sale Sale Half price", started.getStringExtra("notificationId") + " " + started.getStringExtra("url")
 				+ " " + started.getStringExtra("title") + " " + started.getStringExtra("message"));
+		return started;
 	}
 
 	private static ImageView icon(View view) {
@@ -114,11 +115,14 @@ public class PushDialogTest {
 		assertTrue(await(waiter::isFinishing));
 		assertOpened(CydaNorPushDialogTWN.class);
 
-		// the screen stays off for a second: the waiter starts over
+		// the screen stays off for a second: the waiter starts over once, then gives up
 		power.setIsScreenOn(false);
 		waiter = pushed(CydaNorPushWaiterScreenOn.class).get();
 		assertTrue(await(waiter::isFinishing));
-		assertOpened(CydaNorPushWaiterScreenOn.class);
+		Intent again = assertOpened(CydaNorPushWaiterScreenOn.class);
+		waiter = Robolectric.buildActivity(CydaNorPushWaiterScreenOn.class, again).setup().get();
+		assertTrue(await(waiter::isFinishing));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

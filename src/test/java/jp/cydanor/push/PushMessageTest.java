@@ -84,6 +84,9 @@ public class PushMessageTest {
 		assertNull(banner());
 		assertEquals("CydaNorPushDialogTD 3 T Hi u", opened(push("other", "3", "T")));
 		assertEquals("T: Hi", banner());
+		// no task reported (newer devices list only the app's own): as for another app
+		assertEquals("CydaNorPushDialogTD 6 T Hi u", opened(push(null, "6", "T")));
+		assertEquals("T: Hi", banner());
 
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
 		assertEquals("CydaNorPushWaiterScreenOn 4 T Received Message u", opened(push("other", "4", "T")));
@@ -92,6 +95,19 @@ public class PushMessageTest {
 		shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
 		assertEquals("CydaNorPushDialogTWN 5 T Received Message u", opened(push(PKG, "5", "T")));
 		assertEquals("T: Received Message", banner());
+	}
+
+	/** With no activity class stored, or one that is gone, the banner opens the launcher activity. */
+	@Test
+	public void bannerOpensLauncherWithoutStoredActivity() throws Exception {
+		start();
+		for (String stored : new String[] { null, "gone.Main" }) {
+			CydaNorPushManager.getInstance().setActivity(null);
+			app.getSharedPreferences("CYDANOR_PUSH_PREFERENCE", 0).edit().putString("CYDANOR_PUSH_ACTIVITY_CLASS", stored).commit();
+			push(PKG, "id " + stored, "T");
+			shadowOf(nm).getNotification(0).contentIntent.send();
+			assertEquals("ImoutoRoom id " + stored + " T Hi u", opened(shadowOf(app).getNextStartedActivity()));
+		}
 	}
 
 	@Test

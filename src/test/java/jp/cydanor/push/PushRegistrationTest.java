@@ -38,6 +38,14 @@ public class PushRegistrationTest {
 		assertEquals(Map.of("token", token, "application_key", "YOUR_APPLICATION_KEY", "type", "android",
 				"environment", "production", "os_version", Build.VERSION.RELEASE, "application_version", "1.0"),
 				devices.get(token));
+
+		// without the setting, the push server is reached over HTTPS
+		String server = System.clearProperty(PushHost.SERVER_PROPERTY);
+		try {
+			assertTrue(CydaNorPushUtilities.getSrverUrl(app).startsWith("https://"));
+		} finally {
+			System.setProperty(PushHost.SERVER_PROPERTY, server);
+		}
 	}
 
 	/** A later start keeps the stored choice and takes the device off GCM and the server. */

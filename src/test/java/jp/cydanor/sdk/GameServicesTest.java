@@ -2,10 +2,12 @@ package jp.cydanor.sdk;
 
 import static android.content.DialogInterface.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -129,6 +131,16 @@ public class GameServicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Cydanor.showAidDialogAd();
 		assertEquals("[AID dialog ad YOUR_AID_MEDIA_CODE_DIALOG]", shown());
+	}
+
+	/** An activity created anew (a configuration change) shows the AID ad itself. */
+	@Test
+	public void aidShowsOnTheRecreatedActivity() throws Exception {
+		ImoutoRoom activity = launch().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Cydanor.showAidPopUpAd();
+		assertEquals("[AID pop-up ad YOUR_AID_MEDIA_CODE_POPUP]", shown());
+		assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test

@@ -16,10 +16,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.elvito.imoutoroom.AppHost;
+import com.elvito.imoutoroom.ImoutoRoom;
 
 import java.util.List;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 13 (modal web views) and 14 (in-game web views). */
@@ -89,7 +94,8 @@ public class WebViewTest {
 
 	@Test
 	public void inGameWebView() throws Exception {
-		FrameLayout layer = CydanorTest.start().getWebViewLayer();
+		ActivityController<ImoutoRoom> game = AppHost.start(new Intent(Intent.ACTION_MAIN));
+		FrameLayout layer = game.get().getWebViewLayer();
 		new CCWebView(7);
 		assertNull(CCWebView.findByTag(8));
 		CCWebView found = CCWebView.findByTag(7);
@@ -125,6 +131,8 @@ public class WebViewTest {
 		found.setJavascriptInterface(42);
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		CCWebView.WebViewPluginInterface js = (CCWebView.WebViewPluginInterface) shadowOf(web).getJavascriptInterface("Cocos2dx");
+		// a page reaches only the methods marked for JavaScript
+		assertTrue(js.getClass().getMethod("call", String.class).isAnnotationPresent(JavascriptInterface.class));
 		js.call("hello");
 		js.call(null);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2dcpp");
@@ -134,5 +142,10 @@ public class WebViewTest {
 		found.destroy();
 		assertEquals(0, layer.getChildCount());
 		assertNull(CCWebView.findByTag(7));
+
+		// an activity created anew (a configuration change) gets the next web view in its own layer
+		game.recreate();
+		new CCWebView(9);
+		assertEquals(1, game.get().getWebViewLayer().getChildCount());
 	}
 }
