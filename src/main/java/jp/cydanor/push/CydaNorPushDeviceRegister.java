@@ -25,7 +25,7 @@ public class CydaNorPushDeviceRegister extends CydaNorPushSender implements Cyda
 		// ids[0] must hold the registration token, so an empty array throws.
 		CydaNorPushLogger.d(this, "Device registered: regId = " + ids[0]);
 		CydaNorPushSenderParams params = new CydaNorPushSenderParams();
-		params.setUrl(CydaNorPushUtilities.getSrverUrl(context) + ACTION);
+		params.setUrl(CydaNorPushUtilities.getServerUrl(context) + ACTION);
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("token", ids[0]);
 		param.put("application_key", CydaNorPushPreferences.getInstance(context).getApplicationKey());

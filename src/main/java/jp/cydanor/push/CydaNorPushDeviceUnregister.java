@@ -21,7 +21,7 @@ public class CydaNorPushDeviceUnregister extends CydaNorPushSender implements Cy
 	public void send(String[] ids) {
 		CydaNorPushLogger.d(this, "Device registered: regId = " + ids[0]);
 		CydaNorPushSenderParams params = new CydaNorPushSenderParams();
-		params.setUrl(CydaNorPushUtilities.getSrverUrl(context) + ACTION);
+		params.setUrl(CydaNorPushUtilities.getServerUrl(context) + ACTION);
 		Map<String, String> param = new HashMap<String, String>();
 		// ids[0] must hold the token.
 		param.put("token", ids[0]);

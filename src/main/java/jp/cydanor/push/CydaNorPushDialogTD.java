@@ -75,13 +75,13 @@ public class CydaNorPushDialogTD extends Activity implements CydaNorPushloggable
 		// Title and button heights are fractions of half the display height. For a 1920px display:
 		// title 960/5 = 192px, buttons 192+48 = 240px.
 		int dialogHeight = iHeight / 2;
-		// レイアウトwrop
-		LinearLayout wrop = new LinearLayout(this);
-		wrop.setOrientation(LinearLayout.VERTICAL);
+		// レイアウトwrap
+		LinearLayout wrap = new LinearLayout(this);
+		wrap.setOrientation(LinearLayout.VERTICAL);
 		// This container has no gravity set, so the dialog sits at the top-left rather than
 		// centred.
-		LinearLayout.LayoutParams wropParams = new LinearLayout.LayoutParams(iWidth, iHeight);
-		wrop.setLayoutParams(wropParams);
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(iWidth, iHeight);
+		wrap.setLayoutParams(wrapParams);
 
 		// レイアウト（ダイアログ幅はdisplayの幅の90%）
 		LinearLayout ll = new LinearLayout(this);
@@ -166,9 +166,9 @@ public class CydaNorPushDialogTD extends Activity implements CydaNorPushloggable
 		buttonLayout.addView(buttonArea);
 
 		ll.addView(buttonLayout);
-		wrop.addView(ll);
+		wrap.addView(ll);
 
-		setContentView(wrop);
+		setContentView(wrap);
 	}
 
 	@Override

@@ -76,13 +76,13 @@ public class CydaNorPushDialogTWN extends Activity implements CydaNorPushloggabl
 		// Title and button heights are fractions of half the display height. For a 1920px display:
 		// title 960/5 = 192px, buttons 192+48 = 240px.
 		int dialogHeight = iHeight / 2;
-		// レイアウトwrop
-		LinearLayout wrop = new LinearLayout(this);
-		wrop.setOrientation(LinearLayout.VERTICAL);
+		// レイアウトwrap
+		LinearLayout wrap = new LinearLayout(this);
+		wrap.setOrientation(LinearLayout.VERTICAL);
 		// CENTER gravity places the 90%-wide dialog in the middle of the full-screen container.
-		wrop.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams wropParams = new LinearLayout.LayoutParams(iWidth, iHeight);
-		wrop.setLayoutParams(wropParams);
+		wrap.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(iWidth, iHeight);
+		wrap.setLayoutParams(wrapParams);
 
 		// レイアウト（ダイアログ幅はdisplayの幅の90%）
 		LinearLayout ll = new LinearLayout(this);
@@ -169,9 +169,9 @@ public class CydaNorPushDialogTWN extends Activity implements CydaNorPushloggabl
 		buttonLayout.addView(buttonArea);
 
 		ll.addView(buttonLayout);
-		wrop.addView(ll);
+		wrap.addView(ll);
 
-		setContentView(wrop);
+		setContentView(wrap);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class CydaNorPushDispositionNotificationRegister extends CydaNorPushSende
 		id = ids[0];
 		CydaNorPushLogger.d(this, "notificationId = " + id);
 		CydaNorPushSenderParams params = new CydaNorPushSenderParams();
-		params.setUrl(CydaNorPushUtilities.getSrverUrl(context) + ACTION);
+		params.setUrl(CydaNorPushUtilities.getServerUrl(context) + ACTION);
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("notification_id", id);
 		param.put("token", ids[1]);

@@ -27,7 +27,7 @@ public final class CydaNorPushManager implements CydaNorPushloggable {
     private int notificationStyleOther = -1;
     private int notificationStyleOff = -1;
     private boolean allowedNotification = true;
-    private String defaultMesasge = null;
+    private String defaultMessage = null;
 
     private CydaNorPushManager() {
     }
@@ -148,12 +148,12 @@ public final class CydaNorPushManager implements CydaNorPushloggable {
     }
 
     public CydaNorPushManager setDefaultMessage(final String _message) {
-        defaultMesasge = _message;
+        defaultMessage = _message;
         return this;
     }
 
     public String getDefaultMessage() {
-        return defaultMesasge;
+        return defaultMessage;
     }
 
     public CydaNorPushManager setAppName(final String _appName) {
@@ -218,7 +218,7 @@ public final class CydaNorPushManager implements CydaNorPushloggable {
     public void onCreate(final Context context, final Intent intent) {
         CydaNorPushLogger.d(this, "onCreate");
 
-        if (this.defaultMesasge == null) {
+        if (this.defaultMessage == null) {
             this.setDefaultMessage(CydaNorPushText.getInstance().get(
                     "push_default_message"));
         }

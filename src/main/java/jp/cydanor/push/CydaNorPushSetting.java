@@ -128,7 +128,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		notification.setBackgroundDrawable(drawable);
     	notification.addView(setupText(CydaNorPushText.getInstance().get("setting_allow_notification_text")));
     	// Id 11 is looked up by setupAllowedNotification(); the two numbers must stay equal.
-    	notification.addView(setupCheckBocx(11));
+    	notification.addView(setupCheckBox(11));
     	return notification;
     }
 
@@ -216,7 +216,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		CydaNorPushCustomShapeDrawable drawable = new CydaNorPushCustomShapeDrawable(shape, Color.parseColor("#ffffff"), Color.parseColor("#696969"), 1);
 		main.setBackgroundDrawable(drawable);
 		main.addView(setupText(label));
-		main.addView(setupCheckBocx(id));
+		main.addView(setupCheckBox(id));
 		return main;
     }
 
@@ -232,7 +232,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		CydaNorPushCustomShapeDrawable drawable = new CydaNorPushCustomShapeDrawable(shape, Color.parseColor("#ffffff"), Color.parseColor("#696969"), 1);
 		main.setBackgroundDrawable(drawable);
 		main.addView(setupText(label));
-		main.addView(setupCheckBocx(id));
+		main.addView(setupCheckBox(id));
 		return main;
     }
     
@@ -280,7 +280,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
      * The id is the only link between the box built here and its setup* method. If ids were
      * duplicated, findViewById would return just one of the boxes.
      */
-    private CheckBox setupCheckBocx(int id){
+    private CheckBox setupCheckBox(int id){
     	CheckBox checkbox = new CheckBox(this);
     	checkbox.setId(id);
     	checkbox.setGravity(Gravity.RIGHT);

@@ -84,7 +84,7 @@ public final class CydaNorPushUtilities implements CydaNorPushloggable {
 	 * @param context
 	 * @return cydanor.push.serverが設定されていればそのURLを、なければ本番用なら本番用URLを、開発用なら開発用URLを
 	 */
-	public static String getSrverUrl(final Context context) {
+	public static String getServerUrl(final Context context) {
 		return System.getProperty(SERVER_URL_PROPERTY, "development_vps".equals(CydaNorPushPreferences.getInstance(context).getServer()) ? DEVELOPMENT_VPS_SERVER_URL : PRODUCTION_SERVER_URL);
 	}
 	/**

@@ -42,7 +42,7 @@ public class PushRegistrationTest {
 		// without the setting, the push server is reached over HTTPS
 		String server = System.clearProperty(PushHost.SERVER_PROPERTY);
 		try {
-			assertTrue(CydaNorPushUtilities.getSrverUrl(app).startsWith("https://"));
+			assertTrue(CydaNorPushUtilities.getServerUrl(app).startsWith("https://"));
 		} finally {
 			System.setProperty(PushHost.SERVER_PROPERTY, server);
 		}
