@@ -153,16 +153,16 @@ public abstract class CydaNorPushSender extends AsyncTask<CydaNorPushSenderParam
 			}
 			CydaNorPushLogger.dummy(this, "Header = " + responseMessage);
 		
-			int status2 = conn.getResponseCode();
+			int responseCode = conn.getResponseCode();
 	
 			// Only 200 counts as success. Any other code is turned into an IOException, logged,
 			// and gives false.
-			if ( status2 == HttpURLConnection.HTTP_OK) {
+			if ( responseCode == HttpURLConnection.HTTP_OK) {
 				status = true;
 				return status;
 			}
 			
-			throw new IOException("Post failed with error code " + status2);
+			throw new IOException("Post failed with error code " + responseCode);
 		} catch (IOException e) {
 			CydaNorPushLogger.e(this, "Error = " + e.getMessage());
 		} finally {

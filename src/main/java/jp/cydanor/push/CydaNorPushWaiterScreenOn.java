@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 public class CydaNorPushWaiterScreenOn extends Activity implements CydaNorPushloggable {
-	WaitForScreenOn wFL;
+	WaitForScreenOn waitForScreenOn;
 	boolean running;
 	
 	@Override
@@ -15,8 +15,8 @@ public class CydaNorPushWaiterScreenOn extends Activity implements CydaNorPushlo
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		wFL = new WaitForScreenOn();
-		wFL.execute();
+		waitForScreenOn = new WaitForScreenOn();
+		waitForScreenOn.execute();
 		running = true;
 	}
 
@@ -24,9 +24,9 @@ public class CydaNorPushWaiterScreenOn extends Activity implements CydaNorPushlo
 	@Override
 	protected void onNewIntent(final Intent intent) {
 		// 待機中なら待機を中止し、新しいインテントで起動し直す
-		if (wFL != null && running) {
+		if (waitForScreenOn != null && running) {
 			running = false;
-			wFL.cancel(true);
+			waitForScreenOn.cancel(true);
 			finish();
 			startActivity(intent);
 		}

@@ -8,15 +8,15 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 public class CydaNorPushWaiterUnlock extends Activity implements CydaNorPushloggable {
-	WaitForUnlock wFU;
+	WaitForUnlock waitForUnlock;
 	Notification notif;
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		CydaNorPushLogger.d(this, "WaitForUnlock onCreate");
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-		wFU = new WaitForUnlock();
-		wFU.execute();
+		waitForUnlock = new WaitForUnlock();
+		waitForUnlock.execute();
 	}
 
 	private class WaitForUnlock extends AsyncTask<Void, Void, Boolean> {

@@ -29,7 +29,7 @@ public class CCWebView {
 			setContext(Cocos2dxActivity.getContext());
 		}
 
-		final CountDownLatch Signal = new CountDownLatch(1);
+		final CountDownLatch signal = new CountDownLatch(1);
 
 		final CydanorActivity activity = (CydanorActivity) sContext;
 		activity.runOnUiThread(new Runnable() {
@@ -41,11 +41,11 @@ public class CCWebView {
 				}
 				mWebView = new CydanorWebView(activity);
 				sLayout.addView(mWebView, new FrameLayout.LayoutParams(FP, FP));
-				Signal.countDown();
+				signal.countDown();
 			}
 		});
 		try {
-			Signal.await();
+			signal.await();
 		} catch (InterruptedException e) {
 			mWebView = null;
 		}

@@ -150,14 +150,14 @@ public class Cydanor {
     	return height;
     }
 	
-	public static boolean hasApplication(final String pnName)
+	public static boolean hasApplication(final String packageName)
 	{
     	Activity activity = (Activity)Cocos2dxActivity.getContext();
     	try {
     		PackageManager packageManager = activity.getPackageManager(); 
             // Only the lookup matters. It throws when the package is not installed, and the result
             // is discarded.
-            packageManager.getApplicationInfo(pnName, PackageManager.GET_META_DATA);
+            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (Throwable e) {
             return false;
@@ -194,8 +194,8 @@ public class Cydanor {
 			// The file name of the original path names the shared image. The MIME type below is
 			// also taken from the path, not from the decoded bitmap.
 			final Uri imageUri = CydanorUtil.getUri(Cocos2dxActivity.getContext(), cr, image, new File(imageFullPath).getName());
-			final String mType = CydanorUtil.getMimeType(imageFullPath);
-			intent.setType(mType);
+			final String mimeType = CydanorUtil.getMimeType(imageFullPath);
+			intent.setType(mimeType);
 			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		} else {
 			intent.setType("text/plain");
