@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import jp.cydanor.push.CydaNorPushManager;
+import jp.cydanor.push.CydaNorPushUtilities;
 import jp.cydanor.sdk.CydanorActivity;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -28,10 +29,10 @@ public class ImoutoRoom extends CydanorActivity{
         //  ダイアログやステータスバーの通知に表示されるアイコンを設定する。
             .setIconResourceId(R.drawable.ic_launcher)
         //  通知のスタイルを設定する。
-            .setupNotificationStyleHome(this, 1)
-            .setupNotificationStyleOwn(this, 1)
-            .setupNotificationStyleOther(this, 1)
-            .setupNotificationStyleOff(this, 1)
+            .setupNotificationStyleHome(this, CydaNorPushUtilities.FLAG_CYDANOR_PUSH_USE_BANNER)
+            .setupNotificationStyleOwn(this, CydaNorPushUtilities.FLAG_CYDANOR_PUSH_USE_BANNER)
+            .setupNotificationStyleOther(this, CydaNorPushUtilities.FLAG_CYDANOR_PUSH_USE_BANNER)
+            .setupNotificationStyleOff(this, CydaNorPushUtilities.FLAG_CYDANOR_PUSH_USE_BANNER)
         //  デバッグモードを設定する。
             .setDebug(com.elvito.imoutoroom.BuildConfig.DEBUG)
         //  サーバーを設定する。

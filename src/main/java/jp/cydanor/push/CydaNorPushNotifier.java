@@ -13,7 +13,7 @@ import android.content.Intent;
  */
 public class CydaNorPushNotifier implements CydaNorPushloggable {
     private Context context;
-    private int style = 0;
+    private int style = CydaNorPushUtilities.FLAG_CYDANOR_PUSH_NONE;
     private CydaNorPushPreferences preferences;
 
     /**
@@ -69,16 +69,16 @@ public class CydaNorPushNotifier implements CydaNorPushloggable {
     // 端末状態 1:ホーム, 2:自アプリ, 3:他アプリ, 4:画面オフ
     private void setupNotificationStyle() {
         switch (CydaNorPushUtilities.getDeviceState(this.context)) {
-        case 1:
+        case CydaNorPushUtilities.STATE_HOME:
             this.style = this.preferences.getNotificationStyleHome();
             break;
-        case 2:
+        case CydaNorPushUtilities.STATE_OWN:
             this.style = this.preferences.getNotificationStyleOwn();
             break;
-        case 3:
+        case CydaNorPushUtilities.STATE_OTHER:
             this.style = this.preferences.getNotificationStyleOther();
             break;
-        case 4:
+        case CydaNorPushUtilities.STATE_OFF:
             this.style = this.preferences.getNotificationStyleOff();
             break;
         }

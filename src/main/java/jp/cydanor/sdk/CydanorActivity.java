@@ -224,7 +224,7 @@ public class CydanorActivity extends Cocos2dxActivity {
 						((CydanorActivity) getContext()).runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cydanor.openDialogCallback(1);
+								Cydanor.openDialogCallback(Cydanor.POSITIVE_BUTTON);
 							}
 						});
 					}
@@ -236,7 +236,7 @@ public class CydanorActivity extends Cocos2dxActivity {
 						((CydanorActivity) getContext()).runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cydanor.openDialogCallback(0);
+								Cydanor.openDialogCallback(Cydanor.NEGATIVE_BUTTON);
 							}
 						});
 					}
@@ -248,7 +248,7 @@ public class CydanorActivity extends Cocos2dxActivity {
 						((CydanorActivity) getContext()).runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cydanor.openDialogCallback(2);
+								Cydanor.openDialogCallback(Cydanor.NEUTRAL_BUTTON);
 							}
 						});
 					}
