@@ -34,7 +34,7 @@ public class ImoutoRoom extends CydanorActivity{
             .setupNotificationStyleOther(this, CydaNorPushUtilities.FLAG_CYDANOR_PUSH_USE_BANNER)
             .setupNotificationStyleOff(this, CydaNorPushUtilities.FLAG_CYDANOR_PUSH_USE_BANNER)
         //  デバッグモードを設定する。
-            .setDebug(com.elvito.imoutoroom.BuildConfig.DEBUG)
+            .setDebug(BuildConfig.DEBUG)
         //  サーバーを設定する。
             .setServer("production")
         //  環境を設定する。

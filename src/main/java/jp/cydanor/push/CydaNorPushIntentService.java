@@ -20,8 +20,7 @@ public class CydaNorPushIntentService extends GCMBaseIntentService implements Cy
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-		String[] param = { CydaNorPushPreferences.getInstance(context).getSenderId() };
-		return param;
+		return new String[] { CydaNorPushPreferences.getInstance(context).getSenderId() };
 	}
 
 	@Override

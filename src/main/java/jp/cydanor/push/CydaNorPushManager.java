@@ -6,9 +6,6 @@ import android.net.Uri;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 /**
  * P Apps Push Manager
  */
@@ -291,13 +288,9 @@ public final class CydaNorPushManager implements CydaNorPushloggable {
      */
     private void checkNotNull(final Object reference, final String name) {
         if (reference == null) {
-            final ByteArrayOutputStream buff = new ByteArrayOutputStream();
-            final PrintStream ps = new PrintStream(buff);
-            ps.printf(
+            throw new NullPointerException(String.format(
                     "Please set the %1$s constant and recompile the app.",
-                    name);
-            final String message = buff.toString();
-            throw new NullPointerException(message);
+                    name));
         }
     }
 

@@ -49,7 +49,7 @@ public class CydaNorPushNotifier implements CydaNorPushloggable {
     }
 
     private void send(final String message, final String title, final String id, final String url) {
-        CydaNorPushLogger.d(this, "style = " + String.valueOf(style));
+        CydaNorPushLogger.d(this, "style = " + style);
 
         if (CydaNorPushUtilities.useBanner(this.style)) {
             CydaNorPushLogger.d(this, "send banner");
@@ -94,7 +94,7 @@ public class CydaNorPushNotifier implements CydaNorPushloggable {
 
     private boolean saveNotification(final String message, final String title, final String id, final String url)
     {
-        return (new CydaNorPushNotificationModel(this.context)).onCreate(id, CydaNorPushUtilities.toJson(message, title, url));
+        return new CydaNorPushNotificationModel(this.context).onCreate(id, CydaNorPushUtilities.toJson(message, title, url));
     }
 
     private void generateBannerNotification(final String message, final String title, final String id, final String url) {
@@ -134,7 +134,7 @@ public class CydaNorPushNotifier implements CydaNorPushloggable {
                 : CydaNorPushWaiterScreenOn.class;
 
         //set up Activity
-        context.startActivity(CydaNorPushUtilities.setupIntent(new android.content.Intent(this.context, activity), this.context, this.complementMessage(message), title, id, url)
+        context.startActivity(CydaNorPushUtilities.setupIntent(new Intent(this.context, activity), this.context, this.complementMessage(message), title, id, url)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -357,8 +357,7 @@ public class CydaNorPushPreferences implements CydaNorPushloggable {
 		if(CydaNorPushManager.getInstance().getApplicationKey() != null) {
 			applicationKey = CydaNorPushManager.getInstance().getApplicationKey();
 		} else {
-			String key = "CYDANOR_PUSH_APP_APPLICATIONKEY";
-			applicationKey = preferences.getString(key,  null);
+			applicationKey = preferences.getString("CYDANOR_PUSH_APP_APPLICATIONKEY",  null);
 			CydaNorPushManager.getInstance().setApplicationKey(applicationKey);
 		}
 		return applicationKey;
@@ -370,8 +369,7 @@ public class CydaNorPushPreferences implements CydaNorPushloggable {
 		if (CydaNorPushManager.getInstance().getSenderId() != null) {
 			senderId = CydaNorPushManager.getInstance().getSenderId();
 		} else {
-			String key = "CYDANOR_PUSH_APP_SENDERID";
-			senderId = preferences.getString(key, null);
+			senderId = preferences.getString("CYDANOR_PUSH_APP_SENDERID", null);
 			CydaNorPushManager.getInstance().setSenderId(senderId);
 		}
 		
@@ -384,9 +382,8 @@ public class CydaNorPushPreferences implements CydaNorPushloggable {
 		if (CydaNorPushManager.getInstance().getServer() != null) {
 			server = CydaNorPushManager.getInstance().getServer();
 		} else {
-			String key = "CYDANOR_PUSH_APP_SERVER";
 			// Defaults to "production" when no server was stored.
-			server = preferences.getString(key, 
+			server = preferences.getString("CYDANOR_PUSH_APP_SERVER", 
 					"production");
 			CydaNorPushManager.getInstance().setServer(server);
 		}

@@ -128,7 +128,6 @@ public abstract class CydaNorPushSender extends AsyncTask<CydaNorPushSenderParam
 		}
 		
 		// 送信
-		status = false;
 		HttpURLConnection conn = null;
 
 		CydaNorPushLogger.v(this, "Posting '" + url);

@@ -294,7 +294,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	 * setChecked throws.
 	 */
 	private void setupAllowedNotification(){
-		CheckBox checkbox = (CheckBox)findViewById(11);
+		CheckBox checkbox = findViewById(11);
 		CydaNorPushLogger.i(this, "pref getAllowedNotification" + pref.getAllowedNotification());
 		CydaNorPushLogger.i(this, "manager getAllowedNotification" + manager.getAllowedNotification());
 		// The initial state and visibility come from pref, but the click handler writes to
@@ -329,7 +329,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	 * flag is changed, and the result is stored back.
 	 */
 	private void setupUseBannerHome(){
-		CheckBox checkbox = (CheckBox)findViewById(21);
+		CheckBox checkbox = findViewById(21);
 		int style = pref.getNotificationStyleHome();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupUseDialogHome(){
-		CheckBox checkbox = (CheckBox)findViewById(22);
+		CheckBox checkbox = findViewById(22);
 		int style = pref.getNotificationStyleHome();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupShowDetailHome(){
-		CheckBox checkbox = (CheckBox)findViewById(23);
+		CheckBox checkbox = findViewById(23);
 		int style = pref.getNotificationStyleHome();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupUseBannerOwn(){
-		CheckBox checkbox = (CheckBox)findViewById(31);
+		CheckBox checkbox = findViewById(31);
 		int style = pref.getNotificationStyleOwn();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupUseDialogOwn(){
-		CheckBox checkbox = (CheckBox)findViewById(32);
+		CheckBox checkbox = findViewById(32);
 		int style = pref.getNotificationStyleOwn();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupShowDetailOwn(){
-		CheckBox checkbox = (CheckBox)findViewById(33);
+		CheckBox checkbox = findViewById(33);
 		int style = pref.getNotificationStyleOwn();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -416,7 +416,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 	
 	private void setupUseBannerOther(){
-		CheckBox checkbox = (CheckBox)findViewById(41);
+		CheckBox checkbox = findViewById(41);
 		int style = pref.getNotificationStyleOther();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupUseDialogOther(){
-		CheckBox checkbox = (CheckBox)findViewById(42);
+		CheckBox checkbox = findViewById(42);
 		int style = pref.getNotificationStyleOther();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +444,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupShowDetailOther(){
-		CheckBox checkbox = (CheckBox)findViewById(43);
+		CheckBox checkbox = findViewById(43);
 		int style = pref.getNotificationStyleOther();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +458,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupUseBannerOff(){
-		CheckBox checkbox = (CheckBox)findViewById(51);
+		CheckBox checkbox = findViewById(51);
 		int style = pref.getNotificationStyleOff();
 		checkbox.setChecked(CydaNorPushUtilities.useBanner(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupUseDialogOff(){
-		CheckBox checkbox = (CheckBox)findViewById(52);
+		CheckBox checkbox = findViewById(52);
 		int style = pref.getNotificationStyleOff();
 		checkbox.setChecked(CydaNorPushUtilities.useDialog(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +486,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 	}
 
 	private void setupShowDetailOff(){
-		CheckBox checkbox = (CheckBox)findViewById(53);
+		CheckBox checkbox = findViewById(53);
 		int style = pref.getNotificationStyleOff();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
 		checkbox.setOnClickListener(new View.OnClickListener() {

@@ -148,8 +148,8 @@ public final class CydaNorPushUtilities implements CydaNorPushloggable {
 	
 	public static int getDeviceState(final Context context) {
 		final String own = context.getPackageName();
-		CydaNorPushLogger.d(self, "isScreenOn : " + String.valueOf(isScreenOn(context)));
-		CydaNorPushLogger.d(self, "isLock : " + String.valueOf(isScreenLock(context)));
+		CydaNorPushLogger.d(self, "isScreenOn : " + isScreenOn(context));
+		CydaNorPushLogger.d(self, "isLock : " + isScreenLock(context));
 		if (isScreenOn(context) && !isScreenLock(context)) {
 			final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			@SuppressWarnings("deprecation")

@@ -57,7 +57,7 @@ public class CydaNorPushWaiterScreenOn extends Activity implements CydaNorPushlo
 		@Override
 		protected void onPostExecute(final Boolean result) {
 			final Activity context = CydaNorPushWaiterScreenOn.this;
-			CydaNorPushLogger.d(CydaNorPushWaiterScreenOn.this, "WaitForLight result.booleanValue : " + String.valueOf(result.booleanValue()));
+			CydaNorPushLogger.d(CydaNorPushWaiterScreenOn.this, "WaitForLight result.booleanValue : " + result);
 			if (result) {
 				Intent intent;
 				if (CydaNorPushUtilities.isScreenLock(context)) {

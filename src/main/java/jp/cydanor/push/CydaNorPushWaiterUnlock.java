@@ -1,7 +1,6 @@
 package jp.cydanor.push;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.view.WindowManager;
 
 public class CydaNorPushWaiterUnlock extends Activity implements CydaNorPushloggable {
 	WaitForUnlock waitForUnlock;
-	Notification notif;
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		CydaNorPushLogger.d(this, "WaitForUnlock onCreate");
@@ -22,14 +20,13 @@ public class CydaNorPushWaiterUnlock extends Activity implements CydaNorPushlogg
 	private class WaitForUnlock extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Boolean result;
 			CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "WaitForUnlock start");
 			while(CydaNorPushUtilities.isScreenLock(CydaNorPushWaiterUnlock.this)) {
 				try {
 					Thread.sleep(100);
 				} catch (Exception e) {}
-				if ((result = CydaNorPushUtilities.isScreenOn(CydaNorPushWaiterUnlock.this)) == false) {
-					return result;
+				if (!CydaNorPushUtilities.isScreenOn(CydaNorPushWaiterUnlock.this)) {
+					return false;
 				}
 			}
 			return true;
@@ -38,7 +35,7 @@ public class CydaNorPushWaiterUnlock extends Activity implements CydaNorPushlogg
 		protected void onPostExecute(final Boolean result) {
 			final Activity context = CydaNorPushWaiterUnlock.this;
 			CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "WaitForUnlock onPostExecute");
-			CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "WaitForUnlock result = " + String.valueOf(result.booleanValue()));
+			CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "WaitForUnlock result = " + result);
 
 			if (result) {
 				CydaNorPushLogger.d(CydaNorPushWaiterUnlock.this, "startActivity : " + CydaNorPushPreferences.getInstance(context).getActivity().getSimpleName());

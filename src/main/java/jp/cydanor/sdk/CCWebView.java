@@ -67,7 +67,7 @@ public class CCWebView {
 
 	public static CCWebView findByTag(int tag) {
 		if (sLayout != null) {
-			WebView webView = (WebView) sLayout.findViewWithTag(tag);
+			WebView webView = sLayout.findViewWithTag(tag);
 			if (webView != null) {
 				return new CCWebView(webView);
 			}
@@ -240,7 +240,7 @@ public class CCWebView {
 		@JavascriptInterface
 		public void call(String message) {
 			if (message == null) {
-				message = new String("");
+				message = "";
 			}
 
 			nativeCalledFromJS(mDelegate, message);

@@ -60,7 +60,7 @@ public class Cydanor {
 		try {
 			// Reads DEBUG from the app's generated BuildConfig class by reflection, because the
 			// class name depends on the package name.
-			Class<?> clazz = Class.forName("" + getPackageName() + ".BuildConfig");
+			Class<?> clazz = Class.forName(getPackageName() + ".BuildConfig");
 			Field field = clazz.getField("DEBUG");
 			return (Boolean) field.get(null);
 		} catch (Throwable t) {}
@@ -177,7 +177,7 @@ public class Cydanor {
 	}
 	
 	public static void tweet(String str, String imageFullPath) {
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 
 		// A null or empty path sends text only, as text/plain.
 		if (imageFullPath != null && imageFullPath.length() > 0) {
@@ -214,7 +214,7 @@ public class Cydanor {
 			float bgRed, float bgGreen, float bgBlue, float bgAlpha, boolean useBrowser) {
 		Activity activity = (Activity)Cocos2dxActivity.getContext();
 		Intent intent = new Intent(activity, 
-				jp.cydanor.sdk.CydanorModalFullScreenWebViewActivity.class);
+				CydanorModalFullScreenWebViewActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		intent.putExtra("closeBtnName", closeBtnName);
@@ -229,7 +229,7 @@ public class Cydanor {
 	public static void showPopUpAd(String url, int width, int height, float webViewScale) {
 		Activity activity = (Activity)Cocos2dxActivity.getContext();
 		Intent intent = new Intent(activity, 
-				jp.cydanor.sdk.CydanorModalPopUpWebViewActivity.class);
+				CydanorModalPopUpWebViewActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("width", width);
 		intent.putExtra("height", height);
@@ -254,7 +254,7 @@ public class Cydanor {
 				} catch (Throwable t) {
 					// 上記セットが失敗したら android.text.ClipboardManager でセットする
 					ClipboardManager clipboardManager = (ClipboardManager) systemService;
-					clipboardManager.setText(text.toString());
+					clipboardManager.setText(text);
 				}
 			}
 		});
@@ -291,12 +291,9 @@ public class Cydanor {
 			
 			
 	    	//上記でオブジェクトを取得したクラスのsetPrimaryClip()メソッドを取得する
-			Method getClipboardManager = cast.getClass().getMethod(
+			setPrimaryClip = cast.getClass().getMethod(
 					"setPrimaryClip",
 					Class.forName("android.content.ClipData"));
-			
-			// 上記で取得したメソッドを保持する
-			setPrimaryClip = getClipboardManager;
 
 		} catch (SecurityException e) {
 		} catch (NoSuchMethodException e) {

@@ -139,12 +139,12 @@ public class CydanorModalActivity extends Activity {
     
     public void close() {
     	// Only requests finish; onDestroy runs later, when the system tears the activity down.
-    	CydanorModalActivity.this.destroy();
+    	destroy();
 	}
     
     
     public void destroy() {
-    	CydanorModalActivity.this.finish();
+    	finish();
     }
     
     
