@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the game start. */
+/** The game start. */
 @RunWith(RobolectricTestRunner.class)
 public class ImoutoRoomTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: an opened notification is reported; job 6: old notifications go; job 9: a send's listener. */
+/** An opened notification is reported, old notifications go, and a send's listener hears the result. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationOpenedTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 4: the push dialogs and the waiters before them; job 8: their texts in Japanese. */
+/** The push dialogs and the waiters before them, and their texts in Japanese. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogTest {
 	private final Application app = RuntimeEnvironment.getApplication();

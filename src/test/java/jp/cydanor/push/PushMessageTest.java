@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: a pushed message, as GCM delivers it through the manifest's receiver. */
+/** A pushed message, as GCM delivers it through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 	private static final String PKG = "com.elvito.imoutoroom";

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: push registration. */
+/** Push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 

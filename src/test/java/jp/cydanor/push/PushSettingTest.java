@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 7: the push settings screen. */
+/** The push settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 10 (device info) and 11 (share), and the aspect-ratio rules. */
+/** Device info, share, and the aspect-ratio rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CydanorTest {
 

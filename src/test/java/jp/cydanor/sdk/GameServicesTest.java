@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 12, 15, 16, 17: the native dialog, analytics, ads, timers and log. */
+/** The native dialog, analytics, ads, timers and log. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 

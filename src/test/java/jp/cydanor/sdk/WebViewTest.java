@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 13 (modal web views) and 14 (in-game web views). */
+/** Modal web views and in-game web views. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
