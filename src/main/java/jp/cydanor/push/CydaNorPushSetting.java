@@ -39,16 +39,16 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		setupAllowedNotification();
 		setupUseBannerHome();
 		setupUseDialogHome();
-		setupShowDetailHome();
+		setupShowDefaultMessageHome();
 		setupUseBannerOwn();
 		setupUseDialogOwn();
-		setupShowDetailOwn();
+		setupShowDefaultMessageOwn();
 		setupUseBannerOther();
 		setupUseDialogOther();
-		setupShowDetailOther();
+		setupShowDefaultMessageOther();
 		setupUseBannerOff();
 		setupUseDialogOff();
-		setupShowDetailOff();
+		setupShowDefaultMessageOff();
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		});
 	}
 
-	private void setupShowDetailHome(){
+	private void setupShowDefaultMessageHome(){
 		CheckBox checkbox = findViewById(23);
 		int style = pref.getNotificationStyleHome();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
@@ -367,7 +367,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleHome());
+				int style = CydaNorPushUtilities.updateShowDefaultMessage(isChecked, manager.getNotificationStyleHome());
 				manager.setNotificationStyleHome(style);
 			}
 		});
@@ -401,7 +401,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		});
 	}
 
-	private void setupShowDetailOwn(){
+	private void setupShowDefaultMessageOwn(){
 		CheckBox checkbox = findViewById(33);
 		int style = pref.getNotificationStyleOwn();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
@@ -409,7 +409,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOwn());
+				int style = CydaNorPushUtilities.updateShowDefaultMessage(isChecked, manager.getNotificationStyleOwn());
 				manager.setNotificationStyleOwn(style);
 			}
 		});
@@ -443,7 +443,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		});
 	}
 
-	private void setupShowDetailOther(){
+	private void setupShowDefaultMessageOther(){
 		CheckBox checkbox = findViewById(43);
 		int style = pref.getNotificationStyleOther();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
@@ -451,7 +451,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOther());
+				int style = CydaNorPushUtilities.updateShowDefaultMessage(isChecked, manager.getNotificationStyleOther());
 				manager.setNotificationStyleOther(style);
 			}
 		});
@@ -485,7 +485,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 		});
 	}
 
-	private void setupShowDetailOff(){
+	private void setupShowDefaultMessageOff(){
 		CheckBox checkbox = findViewById(53);
 		int style = pref.getNotificationStyleOff();
 		checkbox.setChecked(CydaNorPushUtilities.showDefaultMessage(style));
@@ -493,7 +493,7 @@ public class CydaNorPushSetting extends Activity implements CydaNorPushloggable 
 			public void onClick(View v) {
 				CheckBox check = (CheckBox)v;
 				boolean isChecked = check.isChecked();
-				int style = CydaNorPushUtilities.updateShowDetail(isChecked, manager.getNotificationStyleOff());
+				int style = CydaNorPushUtilities.updateShowDefaultMessage(isChecked, manager.getNotificationStyleOff());
 				manager.setNotificationStyleOff(style);
 			}
 		});

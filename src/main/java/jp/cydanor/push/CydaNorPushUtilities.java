@@ -118,8 +118,8 @@ public final class CydaNorPushUtilities implements CydaNorPushloggable {
 	
 
 	
-	public static Intent setupIntent(final Intent intent, final Context context, final String message, final String title, final String nId, final String url) {
-		intent.putExtra("notificationId", nId).
+	public static Intent setupIntent(final Intent intent, final Context context, final String message, final String title, final String notificationId, final String url) {
+		intent.putExtra("notificationId", notificationId).
 				putExtra("url", url).
 				putExtra("title", title).
 				putExtra("message", message);
@@ -205,7 +205,7 @@ public final class CydaNorPushUtilities implements CydaNorPushloggable {
 			return flag ^ (flag & FLAG_CYDANOR_PUSH_USE_DIALOG);
 	}
 	
-	public static int updateShowDetail (final boolean show, final int flag) {
+	public static int updateShowDefaultMessage (final boolean show, final int flag) {
 		if (show)
 			return flag | FLAG_CYDANOR_PUSH_SHOW_DEFAULT_MESSAGE;
 		else
